@@ -77,6 +77,7 @@ public class ConfUiUtils {
     runWhenConfReady(new Runnable() {
       @Override
       public void run() {
+        RTCVideoSourceManager.getInstance().logActiveSource();
       }
     }, 2000);
 
@@ -87,6 +88,7 @@ public class ConfUiUtils {
     runWhenConfReady(new Runnable() {
       @Override
       public void run() {
+        RTCVideoSourceManager.getInstance().logActiveSource();
       }
     }, 2000);
   }

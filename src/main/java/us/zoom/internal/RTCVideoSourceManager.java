@@ -115,6 +115,8 @@ public class RTCVideoSourceManager {
   public final void logActiveSource() {
     ZoomSDKPreProcessor preProcessor2 = preProcessor;
     if (preProcessor2 != null) {
+      // Cleared first: useInternalPreProcessor rejects the value that is already stored.
+      preProcessor = null;
       ZMLog.d("RTCVideoSourceHelper", "useInternalVideoPreProcessor:" + useInternalPreProcessor(preProcessor2));
       return;
     }

@@ -1,0 +1,7 @@
+package us.zoom.androidlib.utils;
+
+public class ZmStringUtils {
+  public static boolean isEmptyOrNull(String value) {
+    return value == null || value.isEmpty();
+  }
+}
