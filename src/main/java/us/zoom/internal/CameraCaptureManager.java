@@ -33,11 +33,13 @@ public class CameraCaptureManager {
   }
 
   /**
-   * Drops the camera and the pending flag, stops the polling thread and cancels any queued resume.
+   * Drops the camera and the pending flag, stops the polling thread, cancels any queued resume and
+   * stops listening for the app's activation.
    */
   public final void release() {
     camera = null;
     resumePending = false;
+    AppStateMonitor.getInstance().removeListener(appStateListener);
     HandlerThread thread = resumeThread;
     if (thread != null) {
       thread.quitSafely();

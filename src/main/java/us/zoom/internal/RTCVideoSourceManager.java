@@ -352,6 +352,11 @@ public class RTCVideoSourceManager {
       sourcelistener.delegate = new RTCVideoRawDataDelegate(sourcelistener);
       sourceListener = sourcelistener;
       i = conference.getRawDataHelper().setExternalVideoSource(sourcelistener.delegate.getRecevHandle());
+      // A refused registration is dropped, so the same source can be tried again.
+      if (i != 0) {
+        sourcelistener.delegate.release();
+        sourceListener = null;
+      }
     }
     // After a successful switch, the front-camera flag and device rotation are brought in line
     // with the default device.
