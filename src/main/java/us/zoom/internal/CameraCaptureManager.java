@@ -82,10 +82,10 @@ public class CameraCaptureManager {
               } else if (resumeHandler != null) {
                 // Repeats every second with no limit until the app is in the foreground or release
                 // stops the thread.
-                resumeHandler.postDelayed(this, 1000l);
+                resumeHandler.postDelayed(this, 1000L);
               }
             }
-          }, 1000l);
+          }, 1000L);
       }
     } else {
       AppStateMonitor.getInstance().addListener(appStateListener);
@@ -101,7 +101,7 @@ public class CameraCaptureManager {
             if (ConfUiUtils.isAppForeground()) {
               mainHandler.post(resumeRunnable);
             } else if (resumeHandler != null) {
-              resumeHandler.postDelayed(this, 1000l);
+              resumeHandler.postDelayed(this, 1000L);
             }
           }
         }, 1000);
@@ -119,9 +119,7 @@ public class CameraCaptureManager {
         // Capture restarts only if video is still started; either way, the pending state is
         // cleared.
         if (ZoomMeetingSDKVideoHelper.getInstance().isVideoStarted()) {
-          if (camera != null) {
-            camera.startCapture();
-          }
+          camera.startCapture();
         }
       }
       AppStateMonitor.getInstance().removeListener(appStateListener);

@@ -117,18 +117,17 @@ public class RTCVideoSourceManager {
     if (preProcessor2 != null) {
       // Cleared first: useInternalPreProcessor rejects the value that is already stored.
       preProcessor = null;
-      ZMLog.d("RTCVideoSourceHelper", "useInternalVideoPreProcessor:" + useInternalPreProcessor(preProcessor2));
+      ZMLog.d(TAG, "useInternalVideoPreProcessor:" + useInternalPreProcessor(preProcessor2));
       return;
     }
-    ZoomSDKVideoSource videoSource2 = videoSource;
-    if (videoSource2 != null) {
-      ZMLog.d("RTCVideoSourceHelper", "useExternalVideoSource:" + useExternalVideoSource(videoSource2));
+    if (videoSource != null) {
+      ZMLog.d(TAG, "useExternalVideoSource:" + useExternalVideoSource(videoSource));
     }
   }
 
   public final MobileRTCSDKError useInternalPreProcessor(ZoomSDKPreProcessor preProcessor) {
     // The throttle is checked before the conference here, the reverse of useExternalVideoSource.
-    if (System.currentTimeMillis() - lastCallTime < (long) delayMs) {
+    if (System.currentTimeMillis() - lastCallTime < delayMs) {
       return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
     }
     RTCConference conference = RTCConference.getInstance();
@@ -159,7 +158,7 @@ public class RTCVideoSourceManager {
     if (i != 0) {
       this.preProcessor = null;
     }
-    ZMLog.d("RTCVideoSourceHelper", "setInternalVideoPreProcessor:" + i);
+    ZMLog.d(TAG, "setInternalVideoPreProcessor:" + i);
     return toSdkError(i);
   }
 
@@ -268,12 +267,11 @@ public class RTCVideoSourceManager {
   }
 
   private void scheduleRelease() {
-    SourceListener sourceListener2 = sourceListener;
-    if (sourceListener2 != null) {
-      if (sourceListener2.sender != null) {
-        sourceListener2.sender.reset();
+    final SourceListener listener = sourceListener;
+    if (listener != null) {
+      if (listener.sender != null) {
+        listener.sender.reset();
       }
-      final SourceListener listener = sourceListener2;
       handler.postDelayed(new Runnable() {
         @Override
         public final void run() {
@@ -298,47 +296,43 @@ public class RTCVideoSourceManager {
       return MobileRTCSDKError.SDKERR_UNINITIALIZE;
     }
 
-    if (System.currentTimeMillis() - lastCallTime < (long) delayMs) {
+    if (System.currentTimeMillis() - lastCallTime < delayMs) {
       return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
     }
-    final SourceListener existing2 = sourceListener;
-    if (existing2 != null && (Object) existing2 == videoSource) {
+    final SourceListener existing = sourceListener;
+    if (existing != null && (Object) existing == videoSource) {
       return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
     }
     // Clearing when nothing is registered is rejected and leaves lastCallTime untouched.
-    if (videoSource == null && sourceListener == null) {
+    if (videoSource == null && existing == null) {
       return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
     }
     if (videoSource != null) {
-      SourceListener existing = sourceListener;
       // Registering the current source again is rejected.
       if (existing != null && videoSource == existing.source) {
         return MobileRTCSDKError.SDKERR_WRONG_USEAGE;
       }
     }
-    final SourceListener existing = sourceListener;
     if (existing != null) {
-      if (existing != null) {
-        // Resetting the old sender stops its frames at once; unregistering and releasing the
-        // delegate wait 100 ms on the main thread, and the fields are cleared only if unregister
-        // returns 0.
-        if (existing.sender != null) {
-          existing.sender.reset();
-        }
-        handler.postDelayed(new Runnable() {
-          @Override
-          public final void run() {
-            if (RTCConference.getInstance().getRawDataHelper().unregisterVideoSource(existing.delegate.getRecevHandle()) == 0) {
-              if (existing.delegate != null) {
-                existing.delegate.release();
-              }
-              existing.sender = null;
-              existing.source = null;
-              existing.delegate = null;
-            }
-          }
-        }, 100L);
+      // Resetting the old sender stops its frames at once; unregistering and releasing the
+      // delegate wait 100 ms on the main thread, and the fields are cleared only if unregister
+      // returns 0.
+      if (existing.sender != null) {
+        existing.sender.reset();
       }
+      handler.postDelayed(new Runnable() {
+        @Override
+        public final void run() {
+          if (RTCConference.getInstance().getRawDataHelper().unregisterVideoSource(existing.delegate.getRecevHandle()) == 0) {
+            if (existing.delegate != null) {
+              existing.delegate.release();
+            }
+            existing.sender = null;
+            existing.source = null;
+            existing.delegate = null;
+          }
+        }
+      }, 100L);
       // Cleared now, so the new registration below doesn't wait for the delayed release.
       sourceListener = null;
     }
@@ -383,8 +377,7 @@ public class RTCVideoSourceManager {
           }
           Context nonNullInstance = VideoBoxApplication.getNonNullInstance();
           if (nonNullInstance != null) {
-            int rotation = ((WindowManager) nonNullInstance.getSystemService("window")).getDefaultDisplay().getRotation();
-            ZoomMeetingSDKSettingHelper.getInstance();
+            int rotation = ((WindowManager) nonNullInstance.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             // display rotation index to degrees
             int displayDegrees;
             // Display.getRotation() returns 0 to 3 quarter turns; 1 and 3 map to 270 and 90, the
@@ -422,7 +415,7 @@ public class RTCVideoSourceManager {
     }
     // Set even when the native call failed, so a retry must wait delayMs.
     lastCallTime = System.currentTimeMillis();
-    ZMLog.d("RTCVideoSourceHelper", "setExternalVideoSource:" + i);
+    ZMLog.d(TAG, "setExternalVideoSource:" + i);
 
     return toSdkError(i);
   }

@@ -17,10 +17,9 @@ public final class VideoFrameSender implements ZoomSDKVideoSender {
       return true;
     }
   };
-  private long conferenceHandle;
+  private long conferenceHandle = -1L;
 
   public VideoFrameSender(long conferenceHandle) {
-    this.conferenceHandle = -1L;
     this.conferenceHandle = conferenceHandle;
     SDKConfUIEventHandler.getInstance().addListener(confUiListener);
   }
