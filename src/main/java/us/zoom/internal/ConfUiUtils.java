@@ -15,7 +15,7 @@ import us.zoom.internal.jni.helper.ZoomMeetingSDKMemoryStorageHelper;
 import us.zoom.sdk.InMeetingNotificationHandle;
 
 public class ConfUiUtils {
-  private static final String TAG = "f";
+  private static final String TAG = "ConfUiUtils";
 
   private static InMeetingNotificationHandle notificationHandle;
 

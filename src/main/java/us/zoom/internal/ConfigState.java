@@ -24,19 +24,19 @@ public final class ConfigState {
     this.top = top;
   }
 
-  private void setEnabled(boolean z) {
-    this.enabled = z;
+  private void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
-  private void setPosition(int i) {
-    this.position = i;
+  private void setPosition(int position) {
+    this.position = position;
   }
 
-  private void setLeft(int i) {
-    this.left = i;
+  private void setLeft(int left) {
+    this.left = left;
   }
 
-  private void setTop(int i) {
-    this.top = i;
+  private void setTop(int top) {
+    this.top = top;
   }
 }

@@ -65,10 +65,12 @@ public class RTCVideoSourceManager {
   private RTCVideoRawDataDelegate.RTCVideoRawDataListener rawDataListener =
       new RTCVideoRawDataDelegate.SimpleRTCVideoRawDataListener() {
         @Override
-        public final void onPreProcessRawData(int i, int i2, int i3, int i4, int i5, int i6, boolean z, long j) {
+        public final void onPreProcessRawData(int width, int height, int yStride, int uStride, int vStride,
+            int rotation, boolean limitedRange, long bufferHandle) {
           // Frames are dropped while no pre-processor is set, for example after a failed start.
           if (preProcessor != null) {
-            preProcessor.onPreProcessRawData(new ZoomSDKPreProcessRawData(z, i, i2, i3, i4, i5, i6, j));
+            preProcessor.onPreProcessRawData(new ZoomSDKPreProcessRawData(limitedRange, width, height, yStride,
+                uStride, vStride, rotation, bufferHandle));
           }
         }
       };
@@ -113,11 +115,11 @@ public class RTCVideoSourceManager {
    * pre-processor is stored. Results are only logged.
    */
   public final void logActiveSource() {
-    ZoomSDKPreProcessor preProcessor2 = preProcessor;
-    if (preProcessor2 != null) {
+    ZoomSDKPreProcessor stored = preProcessor;
+    if (stored != null) {
       // Cleared first: useInternalPreProcessor rejects the value that is already stored.
       preProcessor = null;
-      ZMLog.d(TAG, "useInternalVideoPreProcessor:" + useInternalPreProcessor(preProcessor2));
+      ZMLog.d(TAG, "useInternalVideoPreProcessor:" + useInternalPreProcessor(stored));
       return;
     }
     if (videoSource != null) {
@@ -147,30 +149,30 @@ public class RTCVideoSourceManager {
     }
     // Set before the native call; cleared again below if the call returns nonzero.
     this.preProcessor = preProcessor;
-    int i;
+    int result;
     if (preProcessor == null) {
-      i = conference.getRawDataHelper().stopPreProcessor(rawDataDelegate.getRecevHandle());
+      result = conference.getRawDataHelper().stopPreProcessor(rawDataDelegate.getRecevHandle());
     } else {
-      i = conference.getRawDataHelper().startPreProcessor(rawDataDelegate.getRecevHandle());
+      result = conference.getRawDataHelper().startPreProcessor(rawDataDelegate.getRecevHandle());
     }
     // Only reached after a native call, so the calls rejected above don't restart the throttle.
     lastCallTime = System.currentTimeMillis();
-    if (i != 0) {
+    if (result != 0) {
       this.preProcessor = null;
     }
-    ZMLog.d(TAG, "setInternalVideoPreProcessor:" + i);
-    return toSdkError(i);
+    ZMLog.d(TAG, "setInternalVideoPreProcessor:" + result);
+    return toSdkError(result);
   }
 
   // Native error codes count upwards from SDKERR_OTHER_ERROR.
-  private static MobileRTCSDKError toSdkError(int i) {
-    if (i == 0) {
+  private static MobileRTCSDKError toSdkError(int code) {
+    if (code == 0) {
       return MobileRTCSDKError.SDKERR_SUCCESS;
     }
-    // Code i maps to the constant i places after SDKERR_OTHER_ERROR; for example, 2 gives the
+    // Code n maps to the constant n places after SDKERR_OTHER_ERROR; for example, 2 gives the
     // second constant after it.
-    if (MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal() + i < MobileRTCSDKError.values().length) {
-      return MobileRTCSDKError.values()[MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal() + i];
+    if (MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal() + code < MobileRTCSDKError.values().length) {
+      return MobileRTCSDKError.values()[MobileRTCSDKError.SDKERR_OTHER_ERROR.ordinal() + code];
     }
     return MobileRTCSDKError.SDKERR_SUCCESS;
   }
@@ -190,8 +192,8 @@ public class RTCVideoSourceManager {
 
     @Override
     public final void onInitialize(long handle, List<VideoCapabilityItem> list, VideoCapabilityItem videoCapabilityItem) {
-      ArrayList<ZoomSDKVideoCapability> arrayList;
-      ZoomSDKVideoCapability zoomSDKVideoCapability;
+      ArrayList<ZoomSDKVideoCapability> capabilities;
+      ZoomSDKVideoCapability suggestCapability;
       if (source != null) {
         // A new sender is made for each initialize and bound to this native handle; the source
         // sends its frames through it.
@@ -199,45 +201,45 @@ public class RTCVideoSourceManager {
         // A null list is passed on as an empty list, never as null; the current capability may
         // still be null.
         if (list != null) {
-          arrayList = new ArrayList<>(list.size());
+          capabilities = new ArrayList<>(list.size());
         } else {
-          arrayList = new ArrayList<>(1);
+          capabilities = new ArrayList<>(1);
         }
         if (list != null) {
-          for (VideoCapabilityItem videoCapabilityItem2 : list) {
-            arrayList.add(new ZoomSDKVideoCapability(videoCapabilityItem2.width, videoCapabilityItem2.height, videoCapabilityItem2.frame));
+          for (VideoCapabilityItem item : list) {
+            capabilities.add(new ZoomSDKVideoCapability(item.width, item.height, item.frame));
           }
         }
         if (videoCapabilityItem != null) {
-          zoomSDKVideoCapability = new ZoomSDKVideoCapability(videoCapabilityItem.width, videoCapabilityItem.height, videoCapabilityItem.frame);
+          suggestCapability = new ZoomSDKVideoCapability(videoCapabilityItem.width, videoCapabilityItem.height, videoCapabilityItem.frame);
         } else {
-          zoomSDKVideoCapability = null;
+          suggestCapability = null;
         }
-        source.onInitialize(sender, arrayList, zoomSDKVideoCapability);
+        source.onInitialize(sender, capabilities, suggestCapability);
       }
     }
 
     @Override
     public final void onPropertyChange(List<VideoCapabilityItem> list, VideoCapabilityItem videoCapabilityItem) {
-      ArrayList<ZoomSDKVideoCapability> arrayList;
-      ZoomSDKVideoCapability zoomSDKVideoCapability;
+      ArrayList<ZoomSDKVideoCapability> capabilities;
+      ZoomSDKVideoCapability suggestCapability;
       if (source != null) {
         if (list != null) {
-          arrayList = new ArrayList<>(list.size());
+          capabilities = new ArrayList<>(list.size());
         } else {
-          arrayList = new ArrayList<>(1);
+          capabilities = new ArrayList<>(1);
         }
         if (list != null) {
-          for (VideoCapabilityItem videoCapabilityItem2 : list) {
-            arrayList.add(new ZoomSDKVideoCapability(videoCapabilityItem2.width, videoCapabilityItem2.height, videoCapabilityItem2.frame));
+          for (VideoCapabilityItem item : list) {
+            capabilities.add(new ZoomSDKVideoCapability(item.width, item.height, item.frame));
           }
         }
         if (videoCapabilityItem != null) {
-          zoomSDKVideoCapability = new ZoomSDKVideoCapability(videoCapabilityItem.width, videoCapabilityItem.height, videoCapabilityItem.frame);
+          suggestCapability = new ZoomSDKVideoCapability(videoCapabilityItem.width, videoCapabilityItem.height, videoCapabilityItem.frame);
         } else {
-          zoomSDKVideoCapability = null;
+          suggestCapability = null;
         }
-        source.onPropertyChange(arrayList, zoomSDKVideoCapability);
+        source.onPropertyChange(capabilities, suggestCapability);
       }
     }
 
@@ -289,7 +291,7 @@ public class RTCVideoSourceManager {
   }
 
   public final MobileRTCSDKError useExternalVideoSource(ZoomSDKVideoSource videoSource) {
-    int i;
+    int result;
     // The conference is checked before the throttle here.
     RTCConference conference = RTCConference.getInstance();
     if (conference == null) {
@@ -338,26 +340,26 @@ public class RTCVideoSourceManager {
     }
     if (videoSource == null) {
       // Handle 0 clears the external source on the native side.
-      i = conference.getRawDataHelper().setExternalVideoSource(0L);
+      result = conference.getRawDataHelper().setExternalVideoSource(0L);
     } else {
       SourceListener sourcelistener = new SourceListener(videoSource);
       // The delegate routes native callbacks to this listener; its receive handle is what the
       // native side keeps.
       sourcelistener.delegate = new RTCVideoRawDataDelegate(sourcelistener);
       sourceListener = sourcelistener;
-      i = conference.getRawDataHelper().setExternalVideoSource(sourcelistener.delegate.getRecevHandle());
+      result = conference.getRawDataHelper().setExternalVideoSource(sourcelistener.delegate.getRecevHandle());
       // A refused registration is dropped, so the same source can be tried again.
-      if (i != 0) {
+      if (result != 0) {
         sourcelistener.delegate.release();
         sourceListener = null;
       }
     }
     // After a successful switch, the front-camera flag and device rotation are brought in line
     // with the default device.
-    if (i == 0) {
+    if (result == 0) {
       VideoSessionMgr videoobj = ConfMgr.getInstance().getVideoObj();
       String defaultDevice = videoobj.getDefaultDevice();
-      boolean z = false;
+      boolean frontCamera = false;
       if (defaultDevice != null) {
         // A device whose id contains "zoom_virtual" gets rotation 0 and is not treated as
         // front-facing.
@@ -368,16 +370,16 @@ public class RTCVideoSourceManager {
           int deviceRotation = 1;
           try {
             // A non-numeric id skips the front-camera update, but the rotation below still runs.
-            int parseInt = Integer.parseInt(defaultDevice);
-            if (ZMCameraMgr.isFrontCamera(defaultDevice) && !CameraHelper.isExcludedCamera(parseInt)) {
-              z = true;
+            int cameraId = Integer.parseInt(defaultDevice);
+            if (ZMCameraMgr.isFrontCamera(defaultDevice) && !CameraHelper.isExcludedCamera(cameraId)) {
+              frontCamera = true;
             }
-            ZoomMeetingSDKSettingHelper.getInstance().setFrontCamera(z);
-          } catch (NumberFormatException unused) {
+            ZoomMeetingSDKSettingHelper.getInstance().setFrontCamera(frontCamera);
+          } catch (NumberFormatException ignored) {
           }
-          Context nonNullInstance = VideoBoxApplication.getNonNullInstance();
-          if (nonNullInstance != null) {
-            int rotation = ((WindowManager) nonNullInstance.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+          Context context = VideoBoxApplication.getNonNullInstance();
+          if (context != null) {
+            int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             // display rotation index to degrees
             int displayDegrees;
             // Display.getRotation() returns 0 to 3 quarter turns; 1 and 3 map to 270 and 90, the
@@ -415,8 +417,8 @@ public class RTCVideoSourceManager {
     }
     // Set even when the native call failed, so a retry must wait delayMs.
     lastCallTime = System.currentTimeMillis();
-    ZMLog.d(TAG, "setExternalVideoSource:" + i);
+    ZMLog.d(TAG, "setExternalVideoSource:" + result);
 
-    return toSdkError(i);
+    return toSdkError(result);
   }
 }

@@ -4,9 +4,9 @@ import us.zoom.sdk.MobileRTCRawDataError;
 
 public final class RawDataErrorLookup {
   /**
-   * i must be a valid ordinal; otherwise indexing throws.
+   * ordinal must be valid; otherwise indexing throws.
    */
-  private static MobileRTCRawDataError fromIndex(int i) {
-    return MobileRTCRawDataError.values()[i];
+  private static MobileRTCRawDataError fromIndex(int ordinal) {
+    return MobileRTCRawDataError.values()[ordinal];
   }
 }

@@ -29,11 +29,12 @@ public final class VideoFrameSender implements ZoomSDKVideoSender {
   }
 
   @Override
-  public final void sendVideoFrame(ByteBuffer buffer, int i, int i2, int i3, int i4) {
+  public final void sendVideoFrame(ByteBuffer frameBuffer, int width, int height, int frameLength, int rotation) {
 
     // Frames go out only while the handle is neither 0 (after reset or status 1) nor -1.
     if(conferenceHandle != 0L && conferenceHandle != -1L) {
-      RTCConference.getInstance().getRawDataHelper().sendVideoFrame(conferenceHandle, buffer, i, i2, i3, i4);
+      RTCConference.getInstance().getRawDataHelper().sendVideoFrame(conferenceHandle, frameBuffer, width, height,
+          frameLength, rotation);
     }
   }
 }

@@ -17,7 +17,8 @@ public class RTCVideoRawDataDelegate {
   private final long recevHandle = lastHandle.incrementAndGet();
 
   public interface RTCVideoRawDataListener {
-    void onPreProcessRawData(int i, int i2, int i3, int i4, int i5, int i6, boolean z, long j);
+    void onPreProcessRawData(int width, int height, int yStride, int uStride, int vStride, int rotation,
+        boolean limitedRange, long bufferHandle);
 
     void onInitialize(long handle, List<VideoCapabilityItem> list, VideoCapabilityItem videoCapabilityItem);
 
@@ -32,7 +33,8 @@ public class RTCVideoRawDataDelegate {
 
   public static class SimpleRTCVideoRawDataListener implements RTCVideoRawDataListener {
     @Override
-    public void onPreProcessRawData(int i, int i2, int i3, int i4, int i5, int i6, boolean z, long j) {
+    public void onPreProcessRawData(int width, int height, int yStride, int uStride, int vStride, int rotation,
+        boolean limitedRange, long bufferHandle) {
     }
 
     @Override
