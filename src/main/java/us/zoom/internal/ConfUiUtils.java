@@ -77,7 +77,7 @@ public class ConfUiUtils {
     runWhenConfReady(new Runnable() {
       @Override
       public void run() {
-        RTCVideoSourceManager.getInstance().logActiveSource();
+        RTCVideoSourceManager.getInstance().applyStoredSource();
       }
     }, 2000);
 
@@ -88,7 +88,7 @@ public class ConfUiUtils {
     runWhenConfReady(new Runnable() {
       @Override
       public void run() {
-        RTCVideoSourceManager.getInstance().logActiveSource();
+        RTCVideoSourceManager.getInstance().applyStoredSource();
       }
     }, 2000);
   }

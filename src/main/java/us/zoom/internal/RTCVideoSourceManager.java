@@ -92,7 +92,7 @@ public class RTCVideoSourceManager {
   }
 
   public final MobileRTCSDKError setPreProcessor(ZoomSDKPreProcessor preProcessor) {
-    // Before the conference app exists, the value is only stored; logActiveSource passes it on
+    // Before the conference app exists, the value is only stored; applyStoredSource passes it on
     // later.
     if (Mainboard.getMainboard().isSDKConfAppCreated()) {
       return useInternalPreProcessor(preProcessor);
@@ -114,7 +114,7 @@ public class RTCVideoSourceManager {
    * A stored pre-processor takes precedence; the video source is passed on only when no
    * pre-processor is stored. Results are only logged.
    */
-  public final void logActiveSource() {
+  public final void applyStoredSource() {
     ZoomSDKPreProcessor stored = preProcessor;
     if (stored != null) {
       // Cleared first: useInternalPreProcessor rejects the value that is already stored.

@@ -166,7 +166,7 @@ public class RTCVideoSourceManagerTest {
     assertTrue(engine.frames.isEmpty());
 
     TestEngine.waitThrottle();
-    manager.logActiveSource();
+    manager.applyStoredSource();
     assertEquals(0, engine.preProcessorHandle);
     assertTrue(stored.events.isEmpty());
   }
