@@ -342,15 +342,15 @@ public class RTCVideoSourceManager {
       // Handle 0 clears the external source on the native side.
       result = conference.getRawDataHelper().setExternalVideoSource(0L);
     } else {
-      SourceListener sourcelistener = new SourceListener(videoSource);
+      SourceListener newListener = new SourceListener(videoSource);
       // The delegate routes native callbacks to this listener; its receive handle is what the
       // native side keeps.
-      sourcelistener.delegate = new RTCVideoRawDataDelegate(sourcelistener);
-      sourceListener = sourcelistener;
-      result = conference.getRawDataHelper().setExternalVideoSource(sourcelistener.delegate.getRecevHandle());
+      newListener.delegate = new RTCVideoRawDataDelegate(newListener);
+      sourceListener = newListener;
+      result = conference.getRawDataHelper().setExternalVideoSource(newListener.delegate.getRecevHandle());
       // A refused registration is dropped, so the same source can be tried again.
       if (result != 0) {
-        sourcelistener.delegate.release();
+        newListener.delegate.release();
         sourceListener = null;
       }
     }
