@@ -72,21 +72,7 @@ public class CameraCaptureManager {
         resumeHandler = new Handler(resumeThread.getLooper());
 
       }
-      if (resumeHandler != null) {
-        if (mainHandler != null)
-          resumeHandler.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-              if (ConfUiUtils.isAppForeground()) {
-                mainHandler.post(resumeRunnable);
-              } else if (resumeHandler != null) {
-                // Repeats every second with no limit until the app is in the foreground or release
-                // stops the thread.
-                resumeHandler.postDelayed(this, 1000L);
-              }
-            }
-          }, 1000L);
-      }
+      scheduleResume();
     } else {
       AppStateMonitor.getInstance().addListener(appStateListener);
     }
@@ -101,6 +87,8 @@ public class CameraCaptureManager {
             if (ConfUiUtils.isAppForeground()) {
               mainHandler.post(resumeRunnable);
             } else if (resumeHandler != null) {
+              // Repeats every second with no limit until the app is in the foreground or release
+              // stops the thread.
               resumeHandler.postDelayed(this, 1000L);
             }
           }

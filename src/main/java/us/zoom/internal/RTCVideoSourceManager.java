@@ -268,6 +268,8 @@ public class RTCVideoSourceManager {
     }
   }
 
+  // Resetting the old sender stops its frames at once; unregistering and releasing the delegate
+  // wait 100 ms on the main thread, and the fields are cleared only if unregister returns 0.
   private void scheduleRelease() {
     final SourceListener listener = sourceListener;
     if (listener != null) {
@@ -316,25 +318,7 @@ public class RTCVideoSourceManager {
       }
     }
     if (existing != null) {
-      // Resetting the old sender stops its frames at once; unregistering and releasing the
-      // delegate wait 100 ms on the main thread, and the fields are cleared only if unregister
-      // returns 0.
-      if (existing.sender != null) {
-        existing.sender.reset();
-      }
-      handler.postDelayed(new Runnable() {
-        @Override
-        public final void run() {
-          if (RTCConference.getInstance().getRawDataHelper().unregisterVideoSource(existing.delegate.getRecevHandle()) == 0) {
-            if (existing.delegate != null) {
-              existing.delegate.release();
-            }
-            existing.sender = null;
-            existing.source = null;
-            existing.delegate = null;
-          }
-        }
-      }, 100L);
+      scheduleRelease();
       // Cleared now, so the new registration below doesn't wait for the delayed release.
       sourceListener = null;
     }
